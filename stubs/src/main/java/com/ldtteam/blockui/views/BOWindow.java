@@ -1,0 +1,5 @@
+// Stand-in for BlockUI.
+package com.ldtteam.blockui.views;
+
+public class BOWindow {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Iris.
+package net.irisshaders.iris.shaderpack.materialmap;
+
+public record NamespacedId(String namespace, String name) {
+}

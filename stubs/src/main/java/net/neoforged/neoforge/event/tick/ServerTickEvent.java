@@ -1,0 +1,7 @@
+// Stand-in for NeoForge.
+package net.neoforged.neoforge.event.tick;
+
+public class ServerTickEvent {
+    public static class Pre extends ServerTickEvent {
+    }
+}
