@@ -14,7 +14,10 @@ import java.util.List;
 import net.darkhax.botanypots.common.impl.block.entity.AbstractBotanyPotBlockEntity;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -78,9 +81,14 @@ class BlockEntitiesTest {
     }
 
     @Test
-    void anEmptyCrockeryStillSendsItsItem() {
-        assertEquals(new CompoundTag(), new CrockeryBlockEntity(POS, null).getUpdateTag(null).getCompound("item"));
-        assertTrue(new CrockeryBlockEntity(POS, null).getUpdateTag(null).contains("item", 10));
+    void anEmptyCrockeryStillSendsItsItemAndAFilledOneKeepsIt() {
+        CrockeryBlockEntity crockery = new CrockeryBlockEntity(POS, null);
+        assertTrue(crockery.getUpdateTag(null).contains("item", 10));
+        assertEquals(new CompoundTag(), crockery.getUpdateTag(null).getCompound("item"));
+
+        Item bread = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse("minecraft:bread"), new Item());
+        crockery.setStack(new ItemStack(bread, 1));
+        assertEquals("minecraft:bread", crockery.getUpdateTag(null).getCompound("item").getString("id"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.moulberry.flashback.Flashback;
 import com.moulberry.flashback.record.FlashbackMeta;
 
@@ -133,5 +134,23 @@ class RegistryFingerprintTest {
         assertSame(BuiltInRegistries.BLOCK.get(ResourceLocation.parse("cobblefurnies:sofa")), played.getBlock());
         assertEquals("Block{cobblefurnies:sofa}[facing=north,lit=false]", played.toString());
         assertEquals(ResourceLocation.parse("newmod:lamp"), BuiltInRegistries.BLOCK.getKey(Block.BLOCK_STATE_REGISTRY.byId(recordedId).getBlock()));
+    }
+
+    @Test
+    void olderMetadataKeysAndUnreadableEntriesFallBackSafely() throws Exception {
+        registerBlocks(false);
+        JsonObject json = new FlashbackMeta().toJson();
+        json.remove("tracked_block_states");
+        JsonArray tracked = new JsonArray();
+        tracked.add(JsonParser.parseString("{\"id\":3,\"block\":\"cobblefurnies:sofa\",\"properties\":{\"facing\":\"south\",\"lit\":\"bogus\"}}"));
+        tracked.add(JsonParser.parseString("{\"block\":\"betterend:lantern\"}"));
+        json.add("cobblefurnies_block_states", tracked);
+        TestReplays.write(folder, Map.of("metadata.json", json.toString(), "block_updates.txt", "0 64 0 3\n0 65 0 6"));
+        registerBlocks(true);
+
+        Flashback.openReplayWorld(folder);
+
+        assertEquals("Block{cobblefurnies:sofa}[facing=south,lit=true]", Minecraft.getInstance().level.getBlockState(new BlockPos(0, 64, 0)).toString());
+        assertSame(Block.BLOCK_STATE_REGISTRY.byId(6), Minecraft.getInstance().level.getBlockState(new BlockPos(0, 65, 0)));
     }
 }

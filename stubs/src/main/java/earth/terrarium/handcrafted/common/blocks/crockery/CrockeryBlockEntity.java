@@ -9,7 +9,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class CrockeryBlockEntity extends BlockEntity {
-    private final ItemStack stack = ItemStack.EMPTY;
+    private ItemStack stack = ItemStack.EMPTY;
 
     public CrockeryBlockEntity(BlockPos pos, BlockState state) {
         super(pos, state);
@@ -17,6 +17,10 @@ public class CrockeryBlockEntity extends BlockEntity {
 
     public ItemStack getStack() {
         return stack;
+    }
+
+    public void setStack(ItemStack stack) {
+        this.stack = stack;
     }
 
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
