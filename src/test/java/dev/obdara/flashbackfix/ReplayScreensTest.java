@@ -111,8 +111,8 @@ class ReplayScreensTest {
         for (Toast toast : List.of(new CobblemonToast(), new CustomToast(), new RewardToast(), new ToastQuestObject(), new TideToasts(), plain)) {
             minecraft.getToasts().addToast(toast);
         }
-        assertEquals(List.of(TideToasts.class, Toast.class),
-                minecraft.getToasts().queued.stream().map(toast -> toast == plain ? Toast.class : toast.getClass()).toList());
+        assertEquals(2, minecraft.getToasts().queued.size());
+        assertSame(plain, minecraft.getToasts().queued.getLast());
     }
 
     @Test

@@ -2,5 +2,5 @@
 package net.p3pp3rf1y.sophisticatedcore.renderdata;
 
 public enum DisplaySide {
-    FRONT, LEFT, RIGHT
+    FRONT
 }
