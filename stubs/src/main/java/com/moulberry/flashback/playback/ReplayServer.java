@@ -8,7 +8,6 @@ import com.moulberry.flashback.record.FlashbackMeta;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -40,21 +39,18 @@ public class ReplayServer extends MinecraftServer {
         metadata = FlashbackMeta.fromJson(JsonParser.parseString(Files.readString(folder.resolve("metadata.json"))).getAsJsonObject());
         LoggerFactory.getLogger(ReplayServer.class).info("Playing replay {}", getMetadata().name);
         Path data = folder.resolve("data");
-        ResourceManager resources = (path, filter) -> {
-            Map<ResourceLocation, Resource> found = new HashMap<>();
-            if (Files.isDirectory(data)) {
-                try (Stream<Path> files = Files.walk(data)) {
-                    files.filter(Files::isRegularFile).forEach(file -> {
-                        String[] parts = data.relativize(file).toString().replace('\\', '/').split("/", 2);
-                        ResourceLocation id = ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]);
-                        if (id.getPath().startsWith(path + "/") && filter.test(id)) {
-                            found.put(id, new Resource(file));
-                        }
-                    });
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
+        Map<ResourceLocation, Resource> pack = new HashMap<>();
+        if (Files.isDirectory(data)) {
+            try (Stream<Path> files = Files.walk(data)) {
+                for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                    String[] parts = data.relativize(file).toString().replace('\\', '/').split("/", 2);
+                    pack.put(ResourceLocation.fromNamespaceAndPath(parts[0], parts[1]), new Resource(file));
                 }
             }
+        }
+        ResourceManager resources = (path, filter) -> {
+            Map<ResourceLocation, Resource> found = new HashMap<>(pack);
+            found.keySet().removeIf(id -> !id.getPath().startsWith(path + "/") || !filter.test(id));
             return found;
         };
         registryAccess = RegistryDataLoader.load(resources, RegistryDataLoader.WORLDGEN_REGISTRIES);
