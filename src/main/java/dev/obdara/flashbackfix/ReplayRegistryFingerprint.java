@@ -41,9 +41,10 @@ public final class ReplayRegistryFingerprint {
     */
    private static final Map<FlashbackMeta, ReplayRegistryFingerprint.Fingerprint> STORED = Collections.synchronizedMap(new WeakHashMap<>());
    private static final Set<FlashbackMeta> WARNED = Collections.newSetFromMap(Collections.synchronizedMap(new WeakHashMap<>()));
+   private static final Map<FlashbackMeta, Map<Integer, BlockState>> TRACKED = Collections.synchronizedMap(new WeakHashMap<>());
    /**
-    * Tracked states from the most recently read metadata, keyed by their recorded state id;
-    * volatile because readers and the writer may be on different threads.
+    * Tracked states of the replay being played, keyed by their recorded state id; volatile
+    * because readers and the writer may be on different threads.
     */
    private static volatile Map<Integer, BlockState> activeTrackedStates = Collections.emptyMap();
 
@@ -79,10 +80,17 @@ public final class ReplayRegistryFingerprint {
             intOrMinusOne(fingerprintObject, "block_state_count")
          );
          STORED.put(meta, fingerprint);
-         // Reading any metadata that has a fingerprint replaces the global tracked map, so
-         // remapping always follows the replay read last.
-         activeTrackedStates = readTrackedStateMap(object);
       }
+
+      // Each meta keeps its own tracked map, empty when it recorded none; the one read last is
+      // active until a replay server hands out its own meta (activateTrackedStates), so listing
+      // other replays can't leave their ids in the replay being played.
+      activeTrackedStates = readTrackedStateMap(object);
+      TRACKED.put(meta, activeTrackedStates);
+   }
+
+   public static void activateTrackedStates(FlashbackMeta meta) {
+      activeTrackedStates = TRACKED.getOrDefault(meta, Collections.emptyMap());
    }
 
    public static boolean warnIfMismatched(FlashbackMeta meta) {
@@ -280,9 +288,9 @@ public final class ReplayRegistryFingerprint {
       // A missing block name becomes an empty string here; parse can throw on names it cannot
       // read, and this method does not catch that.
       ResourceLocation resource = ResourceLocation.parse(stringOrEmpty(entry, "block"));
-      Block block = BuiltInRegistries.BLOCK.get(resource);
-      // What the registry get returns for an unknown key is not checked here beyond null, so an
-      // unknown block may fall back to the registry's default entry.
+      // The block registry answers an unknown key with its default entry (air), so a block of a
+      // mod that is no longer installed is looked up only when the key is registered.
+      Block block = BuiltInRegistries.BLOCK.containsKey(resource) ? BuiltInRegistries.BLOCK.get(resource) : null;
       if (block == null) {
          return null;
       }

@@ -137,6 +137,20 @@ class RegistryFingerprintTest {
     }
 
     @Test
+    void aReplayWithoutFingerprintDecodesWithTheCurrentRegistryAfterOneWithIt() throws Exception {
+        int recordedId = Block.getId(registerBlocks(false).defaultBlockState());
+        record("0 64 0 " + recordedId);
+        registerBlocks(true);
+        Flashback.openReplayWorld(folder);
+        Flashback.exitReplay();
+
+        TestReplays.write(folder, Map.of("metadata.json", "{\"name\":\"test\"}"));
+        Flashback.openReplayWorld(folder);
+
+        assertSame(Block.BLOCK_STATE_REGISTRY.byId(recordedId), Minecraft.getInstance().level.getBlockState(new BlockPos(0, 64, 0)));
+    }
+
+    @Test
     void olderMetadataKeysAndUnreadableEntriesFallBackSafely() throws Exception {
         registerBlocks(false);
         JsonObject json = new FlashbackMeta().toJson();

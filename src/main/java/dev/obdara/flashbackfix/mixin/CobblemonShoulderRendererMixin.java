@@ -83,9 +83,8 @@ public abstract class CobblemonShoulderRendererMixin {
 
         Integer lastTick = storedTicks.get(playerId);
         // Example: last seen at tick 100, it is reused up to tick 140 and dropped from tick 141. A
-        // tickCount reset (rejoin) gives a negative difference, so the tag stays valid until the
-        // grace period is passed again.
-        if (lastTick == null || player.tickCount - lastTick > REPLAY_SHOULDER_GRACE_TICKS) {
+        // tickCount below the stored tick (rejoin, restart or rewind) drops the tag as well.
+        if (lastTick == null || player.tickCount < lastTick || player.tickCount - lastTick > REPLAY_SHOULDER_GRACE_TICKS) {
             storedShoulders.remove(playerId);
             storedTicks.remove(playerId);
             return liveShoulder;

@@ -22,6 +22,7 @@ public abstract class ReplayServerRegistryFingerprintMixin {
       FlashbackMeta metadata = cir.getReturnValue();
       // With null metadata there is nothing to compare, so the check is skipped.
       if (metadata != null) {
+         ReplayRegistryFingerprint.activateTrackedStates(metadata);
          ReplayRegistryFingerprint.warnIfMismatched(metadata);
       }
    }
