@@ -85,8 +85,9 @@ public final class ReplayRegistryFingerprint {
       // Each meta keeps its own tracked map, empty when it recorded none; the one read last is
       // active until a replay server hands out its own meta (activateTrackedStates), so listing
       // other replays can't leave their ids in the replay being played.
-      activeTrackedStates = readTrackedStateMap(object);
-      TRACKED.put(meta, activeTrackedStates);
+      Map<Integer, BlockState> trackedStates = readTrackedStateMap(object);
+      TRACKED.put(meta, trackedStates);
+      activeTrackedStates = trackedStates;
    }
 
    public static void activateTrackedStates(FlashbackMeta meta) {
