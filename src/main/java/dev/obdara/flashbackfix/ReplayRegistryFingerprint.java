@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -39,7 +38,7 @@ public final class ReplayRegistryFingerprint {
    /**
     * Weak keys let the entries for a FlashbackMeta be collected once nothing else refers to it.
     */
-   private static final Map<FlashbackMeta, ReplayRegistryFingerprint.Fingerprint> STORED = Collections.synchronizedMap(new WeakHashMap<>());
+   private static final Map<FlashbackMeta, Fingerprint> STORED = Collections.synchronizedMap(new WeakHashMap<>());
    private static final Set<FlashbackMeta> WARNED = Collections.newSetFromMap(Collections.synchronizedMap(new WeakHashMap<>()));
    private static final Map<FlashbackMeta, Map<Integer, BlockState>> TRACKED = Collections.synchronizedMap(new WeakHashMap<>());
    /**
@@ -53,31 +52,31 @@ public final class ReplayRegistryFingerprint {
 
    public static void writeToMetadata(JsonObject object) {
       try {
-         ReplayRegistryFingerprint.Fingerprint fingerprint = current();
+         Fingerprint fingerprint = current();
          JsonObject fingerprintObject = new JsonObject();
-         fingerprintObject.addProperty("version", 1);
-         fingerprintObject.addProperty("blocks", fingerprint.blocksHash);
-         fingerprintObject.addProperty("block_states", fingerprint.blockStatesHash);
-         fingerprintObject.addProperty("block_state_count", fingerprint.blockStateCount);
-         object.add("flashback_neoforge_compat_registry_fingerprint", fingerprintObject);
+         fingerprintObject.addProperty(VERSION_KEY, 1);
+         fingerprintObject.addProperty(BLOCKS_KEY, fingerprint.blocksHash);
+         fingerprintObject.addProperty(BLOCK_STATES_KEY, fingerprint.blockStatesHash);
+         fingerprintObject.addProperty(BLOCK_STATE_COUNT_KEY, fingerprint.blockStateCount);
+         object.add(META_KEY, fingerprintObject);
          JsonArray array = createTrackedStateMap();
          // The same array is written under both keys; readTrackedStateMap prefers the tracked key
          // and falls back to the other one.
-         object.add("tracked_block_states", array);
-         object.add("cobblefurnies_block_states", array);
+         object.add(TRACKED_STATES_KEY, array);
+         object.add(COBBLEFURNIES_STATES_KEY, array);
       } catch (RuntimeException e) {
          FlashbackRecipeFix.LOGGER.warn("Could not write Flashback registry fingerprint", e);
       }
    }
 
    public static void readFromMetadata(FlashbackMeta meta, JsonObject object) {
-      JsonElement element = object.get("flashback_neoforge_compat_registry_fingerprint");
+      JsonElement element = object.get(META_KEY);
       if (element != null && element.isJsonObject()) {
          JsonObject fingerprintObject = element.getAsJsonObject();
-         ReplayRegistryFingerprint.Fingerprint fingerprint = new ReplayRegistryFingerprint.Fingerprint(
-            stringOrEmpty(fingerprintObject, "blocks"),
-            stringOrEmpty(fingerprintObject, "block_states"),
-            intOrMinusOne(fingerprintObject, "block_state_count")
+         Fingerprint fingerprint = new Fingerprint(
+            stringOrEmpty(fingerprintObject, BLOCKS_KEY),
+            stringOrEmpty(fingerprintObject, BLOCK_STATES_KEY),
+            intOrMinusOne(fingerprintObject, BLOCK_STATE_COUNT_KEY)
          );
          STORED.put(meta, fingerprint);
       }
@@ -101,7 +100,7 @@ public final class ReplayRegistryFingerprint {
          return false;
       }
 
-      ReplayRegistryFingerprint.Fingerprint stored = STORED.get(meta);
+      Fingerprint stored = STORED.get(meta);
       if (stored == null) {
          FlashbackRecipeFix.LOGGER
             .warn(
@@ -111,7 +110,7 @@ public final class ReplayRegistryFingerprint {
          return true;
       }
 
-      ReplayRegistryFingerprint.Fingerprint current = current();
+      Fingerprint current = current();
       if (!stored.matches(current)) {
          FlashbackRecipeFix.LOGGER
             .error(
@@ -155,19 +154,15 @@ public final class ReplayRegistryFingerprint {
       return (T) state;
    }
 
-   private static ReplayRegistryFingerprint.Fingerprint current() {
+   private static Fingerprint current() {
       List<String> blocks = new ArrayList<>();
-      Iterator<Block> blocksIt = BuiltInRegistries.BLOCK.iterator();
-      while (blocksIt.hasNext()) {
-         Block block = blocksIt.next();
+      for (Block block : BuiltInRegistries.BLOCK) {
          ResourceLocation key = BuiltInRegistries.BLOCK.getKey(block);
          blocks.add(key == null ? "unknown" : key.toString());
       }
 
       List<String> blockStates = new ArrayList<>();
-      Iterator<BlockState> statesIt = Block.BLOCK_STATE_REGISTRY.iterator();
-      while (statesIt.hasNext()) {
-         BlockState state = statesIt.next();
+      for (BlockState state : Block.BLOCK_STATE_REGISTRY) {
          int id = Block.getId(state);
          ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
          // Each line has the form "id|namespace:path|state", for example
@@ -178,12 +173,12 @@ public final class ReplayRegistryFingerprint {
 
       // Sorting by numeric id makes the hash independent of the registry's iteration order.
       blockStates.sort(Comparator.comparingInt(ReplayRegistryFingerprint::parseStateId));
-      return new ReplayRegistryFingerprint.Fingerprint(hashLines(blocks), hashLines(blockStates), blockStates.size());
+      return new Fingerprint(hashLines(blocks), hashLines(blockStates), blockStates.size());
    }
 
    private static int parseStateId(String value) {
-      // 124 is the '|' character; lines built in current() always contain it after a non-empty id.
-      int separator = value.indexOf(124);
+      // Lines built in current() always contain '|' after a non-empty id.
+      int separator = value.indexOf('|');
       if (separator <= 0) {
          return -1;
       }
@@ -194,13 +189,10 @@ public final class ReplayRegistryFingerprint {
    private static String hashLines(List<String> lines) {
       try {
          MessageDigest digest = MessageDigest.getInstance("SHA-256");
-         Iterator<String> it = lines.iterator();
-         while (it.hasNext()) {
-            String line = it.next();
+         for (String line : lines) {
             digest.update(line.getBytes(StandardCharsets.UTF_8));
-            // A newline byte (10) ends each line so that ["ab","c"] and ["a","bc"] hash
-            // differently.
-            digest.update((byte)10);
+            // A newline byte ends each line so that ["ab","c"] and ["a","bc"] hash differently.
+            digest.update((byte) '\n');
          }
 
          return toHex(digest.digest());
@@ -211,10 +203,7 @@ public final class ReplayRegistryFingerprint {
 
    private static String toHex(byte[] bytes) {
       StringBuilder builder = new StringBuilder(bytes.length * 2);
-      byte[] rest = bytes;
-      int length = bytes.length;
-      for (int index = 0; index < length; index++) {
-         byte b = rest[index];
+      for (byte b : bytes) {
          // High nibble first, giving two lowercase hex digits per byte; 32 digest bytes give 64
          // characters.
          builder.append(Character.forDigit((b >> 4) & 15, 16));
@@ -226,24 +215,20 @@ public final class ReplayRegistryFingerprint {
 
    private static JsonArray createTrackedStateMap() {
       JsonArray array = new JsonArray();
-      Iterator<BlockState> statesIt = Block.BLOCK_STATE_REGISTRY.iterator();
-      while (statesIt.hasNext()) {
-         BlockState state = statesIt.next();
+      for (BlockState state : Block.BLOCK_STATE_REGISTRY) {
          ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
          // Only blocks in the cobblefurnies and betterend namespaces are recorded, which keeps the
          // metadata small.
          if (key != null && isTrackedNamespace(key.getNamespace())) {
             JsonObject entry = new JsonObject();
-            entry.addProperty("id", Block.getId(state));
-            entry.addProperty("block", key.toString());
+            entry.addProperty(ID_KEY, Block.getId(state));
+            entry.addProperty(BLOCK_KEY, key.toString());
             JsonObject properties = new JsonObject();
-            Iterator<Property<?>> propsIt = state.getProperties().iterator();
-            while (propsIt.hasNext()) {
-               Property<?> property = propsIt.next();
+            for (Property<?> property : state.getProperties()) {
                addPropertyValue(properties, state, property);
             }
 
-            entry.add("properties", properties);
+            entry.add(PROPERTIES_KEY, properties);
             array.add(entry);
          }
       }
@@ -252,9 +237,9 @@ public final class ReplayRegistryFingerprint {
    }
 
    private static Map<Integer, BlockState> readTrackedStateMap(JsonObject object) {
-      JsonElement array = object.get("tracked_block_states");
+      JsonElement array = object.get(TRACKED_STATES_KEY);
       if (array == null) {
-         array = object.get("cobblefurnies_block_states");
+         array = object.get(COBBLEFURNIES_STATES_KEY);
       }
 
       if (array == null || !array.isJsonArray()) {
@@ -262,12 +247,10 @@ public final class ReplayRegistryFingerprint {
       }
 
       Map<Integer, BlockState> result = new HashMap<>();
-      Iterator<JsonElement> arrIt = array.getAsJsonArray().iterator();
-      while (arrIt.hasNext()) {
-         JsonElement element = arrIt.next();
+      for (JsonElement element : array.getAsJsonArray()) {
          if (element.isJsonObject()) {
             JsonObject entry = element.getAsJsonObject();
-            int id = intOrMinusOne(entry, "id");
+            int id = intOrMinusOne(entry, ID_KEY);
             BlockState state = resolveState(entry);
             // Entries with a missing id or an unresolved block are dropped. For a duplicate id,
             // the last entry wins.
@@ -288,7 +271,7 @@ public final class ReplayRegistryFingerprint {
    private static BlockState resolveState(JsonObject entry) {
       // A missing block name becomes an empty string here; parse can throw on names it cannot
       // read, and this method does not catch that.
-      ResourceLocation resource = ResourceLocation.parse(stringOrEmpty(entry, "block"));
+      ResourceLocation resource = ResourceLocation.parse(stringOrEmpty(entry, BLOCK_KEY));
       // The block registry answers an unknown key with its default entry (air), so a block of a
       // mod that is no longer installed is looked up only when the key is registered.
       Block block = BuiltInRegistries.BLOCK.containsKey(resource) ? BuiltInRegistries.BLOCK.get(resource) : null;
@@ -297,12 +280,10 @@ public final class ReplayRegistryFingerprint {
       }
 
       BlockState state = block.defaultBlockState();
-      JsonElement propertiesValue = entry.get("properties");
+      JsonElement propertiesValue = entry.get(PROPERTIES_KEY);
       if (propertiesValue != null && propertiesValue.isJsonObject()) {
          JsonObject properties = propertiesValue.getAsJsonObject();
-         Iterator<Property<?>> propsIt = state.getProperties().iterator();
-         while (propsIt.hasNext()) {
-            Property<?> property = propsIt.next();
+         for (Property<?> property : state.getProperties()) {
             JsonElement value = properties.get(property.getName());
             // Properties missing from the entry, or values that fail to parse, keep the block's
             // default value.
@@ -310,8 +291,6 @@ public final class ReplayRegistryFingerprint {
                state = setPropertyValue(state, property, value.getAsString());
             }
          }
-
-         return state;
       }
 
       return state;
@@ -361,7 +340,7 @@ public final class ReplayRegistryFingerprint {
          this.blockStateCount = blockStateCount;
       }
 
-      private boolean matches(ReplayRegistryFingerprint.Fingerprint other) {
+      private boolean matches(Fingerprint other) {
          // The count is compared first as a cheap check before the string comparisons. Metadata
          // read with missing fields holds "" or -1 and so never matches a real fingerprint.
          return this.blockStateCount == other.blockStateCount
