@@ -7,10 +7,10 @@ import net.neoforged.fml.common.Mod;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-@Mod("flashback_recipe_fix")
+@Mod(FlashbackRecipeFix.MOD_ID)
 public final class FlashbackRecipeFix {
-   public static final String MOD_ID = "flashback_recipe_fix";
-    public static final Logger LOGGER = LoggerFactory.getLogger("flashback_recipe_fix");
+    public static final String MOD_ID = "flashback_recipe_fix";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     private static final AtomicInteger OPENING_REPLAY_WORLD_DEPTH = new AtomicInteger();
 
