@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(targets = "com.copycatsplus.copycats.compat.recipe_viewers.CopycatsEMI", remap = false)
 public abstract class CopycatsEMIMixin {
     @Inject(method = "refreshItemList", at = @At("HEAD"), cancellable = true, remap = false)
-    private static void flashbackCompat$skipReplayEmiRefresh(CallbackInfo ci) {
+    private static void flashbackRecipeFix$skipReplayEmiRefresh(CallbackInfo ci) {
         if (!Flashback.isInReplay()) {
             return;
         }

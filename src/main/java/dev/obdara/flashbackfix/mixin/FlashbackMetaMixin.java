@@ -14,13 +14,13 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class FlashbackMetaMixin {
 
     @Inject(method = "toJson", at = @At("RETURN"), remap = false)
-    private void flashbackCompat$writeRegistryFingerprint(final CallbackInfoReturnable<JsonObject> cir) {
+    private void flashbackRecipeFix$writeRegistryFingerprint(final CallbackInfoReturnable<JsonObject> cir) {
         // The fingerprint is added to the JSON object that toJson has just built.
         ReplayRegistryFingerprint.writeToMetadata(cir.getReturnValue());
     }
 
     @Inject(method = "fromJson", at = @At("RETURN"), remap = false)
-    private static void flashbackCompat$readRegistryFingerprint(final JsonObject jsonObject, final CallbackInfoReturnable<FlashbackMeta> cir) {
+    private static void flashbackRecipeFix$readRegistryFingerprint(final JsonObject jsonObject, final CallbackInfoReturnable<FlashbackMeta> cir) {
         FlashbackMeta meta = cir.getReturnValue();
         // It is read only when fromJson produced a meta object.
         if (meta != null) {

@@ -13,7 +13,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class IdMapperMixin<T> {
 
     @Inject(method = "byId", at = @At("RETURN"), cancellable = true)
-    private void flashbackCompat$remapReplayBlockStateId(final int id, final CallbackInfoReturnable<T> cir) {
+    private void flashbackRecipeFix$remapReplayBlockStateId(final int id, final CallbackInfoReturnable<T> cir) {
         final T vanilla = cir.getReturnValue();
         // Every byId lookup passes through here, so remapBlockStateId decides per mapper and id.
         final T remapped = ReplayRegistryFingerprint.remapBlockStateId((IdMapper<T>) (Object) this, id, vanilla);

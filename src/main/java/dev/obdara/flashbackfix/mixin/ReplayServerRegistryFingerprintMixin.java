@@ -17,7 +17,7 @@ public abstract class ReplayServerRegistryFingerprintMixin {
       at = @At("RETURN"),
       remap = false
    )
-   private void flashbackCompat$checkRegistryFingerprint(CallbackInfoReturnable<FlashbackMeta> cir) {
+   private void flashbackRecipeFix$checkRegistryFingerprint(CallbackInfoReturnable<FlashbackMeta> cir) {
       // This runs after getMetadata returns and only reads the result, never replacing it.
       FlashbackMeta metadata = cir.getReturnValue();
       // With null metadata there is nothing to compare, so the check is skipped.
