@@ -31,7 +31,7 @@ public abstract class ClientPayloadHandlerMixin {
             cancellable = true,
             remap = false
     )
-    private static void flashbackRecipeFix$blockReplayMineColoniesAdvancedScreens(
+    private static void flashbackRecipeFix$blockReplayAdvancedScreens(
             AdvancedOpenScreenPayload payload,
             IPayloadContext context,
             CallbackInfo ci

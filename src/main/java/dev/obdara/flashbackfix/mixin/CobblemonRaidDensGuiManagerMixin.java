@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class CobblemonRaidDensGuiManagerMixin {
     @Inject(method = "render", at = @At("HEAD"), cancellable = true)
     private static void flashbackRecipeFix$hideReplayRaidDenOverlay(
-            GuiGraphics matrices,
+            GuiGraphics guiGraphics,
             int mouseX,
             int mouseY,
             float delta,

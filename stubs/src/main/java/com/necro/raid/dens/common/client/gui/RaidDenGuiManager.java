@@ -18,9 +18,9 @@ public class RaidDenGuiManager {
     public static boolean partyOverlay;
     public static int ticks;
 
-    public static void render(GuiGraphics matrices, int mouseX, int mouseY, float delta) {
+    public static void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float delta) {
         if (hasOverlay()) {
-            matrices.drawString(Minecraft.getInstance().font, "raid den", 0, 0, -1);
+            guiGraphics.drawString(Minecraft.getInstance().font, "raid den", 0, 0, -1);
         }
     }
 
