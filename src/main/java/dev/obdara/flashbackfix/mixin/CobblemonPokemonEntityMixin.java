@@ -61,7 +61,7 @@ public abstract class CobblemonPokemonEntityMixin {
      * Returns the closest other Pokémon with the same battle id in the client level, or null if
      * there is none.
      */
-    private static Entity findNearestBattlePokemon(PokemonEntity source, java.util.UUID battleId) {
+    private static Entity findNearestBattlePokemon(PokemonEntity source, UUID battleId) {
         if (Minecraft.getInstance().level == null) {
             return null;
         }

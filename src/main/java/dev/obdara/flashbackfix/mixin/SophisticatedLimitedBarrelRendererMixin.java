@@ -51,7 +51,7 @@ public abstract class SophisticatedLimitedBarrelRendererMixin {
       }
 
       InventoryHandler inventoryHandler = barrel.getStorageWrapper().getInventoryHandler();
-      List<RenderInfo.DisplayItem> displayItems = new ArrayList();
+      List<RenderInfo.DisplayItem> displayItems = new ArrayList<>();
       for (int slot = 0; slot < inventoryHandler.getSlots(); slot++) {
          ItemStack stack = inventoryHandler.getStackInSlot(slot);
          if (stack.isEmpty()) {
