@@ -3,6 +3,7 @@ package dev.obdara.flashbackfix.mixin;
 import net.darkhax.botanypots.common.impl.block.entity.AbstractBotanyPotBlockEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -30,8 +31,8 @@ public abstract class BotanyPotBlockEntityMixin {
         }
 
         BlockState state = blockEntity.getBlockState();
-        // Flag 3 both notifies neighbours and sends the change to clients; old and new state are
-        // the same because only the contents changed.
-        level.sendBlockUpdated(blockEntity.getBlockPos(), state, state, 3);
+        // UPDATE_ALL both notifies neighbours and sends the change to clients; old and new state
+        // are the same because only the contents changed.
+        level.sendBlockUpdated(blockEntity.getBlockPos(), state, state, Block.UPDATE_ALL);
     }
 }

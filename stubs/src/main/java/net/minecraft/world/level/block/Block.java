@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class Block {
     public static final IdMapper<BlockState> BLOCK_STATE_REGISTRY = new IdMapper<>();
+    public static final int UPDATE_ALL = 3;
     private final List<BlockState> states = new ArrayList<>();
 
     public Block(Property<?>... properties) {
